@@ -53,24 +53,24 @@ public class Score extends Activity {
         String type = intent.getStringExtra("type");
         String id = intent.getStringExtra("id");
 		// comma-separated: hearing, reading, general, writing, total, school, name
-		String[] temp = mLine.split(",");
+		String[] fields = mLine.split(",");
 		
 		// Needs at least seven comma-separated fields, or indexing past the end throws; a missing
 		// "score" extra makes split throw on null.
-		nameTextView.setText(temp[6]);
-		schoolTextView.setText(temp[5]);
-		scoreTextView.setText(temp[4]);
+		nameTextView.setText(fields[6]);
+		schoolTextView.setText(fields[5]);
+		scoreTextView.setText(fields[4]);
 		
 		typeTextView.setText(type);
-		hearingTextView.setText(temp[0]);
-		readingTextView.setText(temp[1]);
-		generalTextView.setText(temp[2]);
-		writingTextView.setText(temp[3]);
+		hearingTextView.setText(fields[0]);
+		readingTextView.setText(fields[1]);
+		generalTextView.setText(fields[2]);
+		writingTextView.setText(fields[3]);
 		
 		idTextView.setText(id);
 
 		// Field 4 must be a plain integer, or parseInt throws and onCreate fails.
-		score_int = Integer.parseInt(temp[4]);
+		score_int = Integer.parseInt(fields[4]);
 		
 		
 		// Waits five seconds off the UI thread, then posts one grade message: below 425 fails, 425
