@@ -37,15 +37,15 @@ public class Score extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.score);
 		
-		nameTextView=(TextView)findViewById(R.id.nameTextView);
-		schoolTextView=(TextView)findViewById(R.id.schoolTextView);
-		typeTextView=(TextView)findViewById(R.id.typeTextView);
-		idTextView=(TextView)findViewById(R.id.idTextView);
-		scoreTextView=(TextView)findViewById(R.id.scoreTextView);
-		hearingTextView=(TextView)findViewById(R.id.hearingTextView);
-		readingTextView=(TextView)findViewById(R.id.readingTextView);
-		generalTextView=(TextView)findViewById(R.id.generalTextView);
-		writingTextView=(TextView)findViewById(R.id.writingTextView);
+		nameTextView=findViewById(R.id.nameTextView);
+		schoolTextView=findViewById(R.id.schoolTextView);
+		typeTextView=findViewById(R.id.typeTextView);
+		idTextView=findViewById(R.id.idTextView);
+		scoreTextView=findViewById(R.id.scoreTextView);
+		hearingTextView=findViewById(R.id.hearingTextView);
+		readingTextView=findViewById(R.id.readingTextView);
+		generalTextView=findViewById(R.id.generalTextView);
+		writingTextView=findViewById(R.id.writingTextView);
 		
         Intent intent = getIntent();
 
@@ -100,7 +100,7 @@ public class Score extends Activity {
 			}
 		}).start();
 
-        Button button_return = (Button)findViewById(R.id.returnButton);
+        Button button_return = findViewById(R.id.returnButton);
 		button_return.setOnClickListener(new View.OnClickListener(){	
 			@Override
 			public void onClick(View v) {

@@ -35,10 +35,10 @@ public class Yicha extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		radioGroup=(RadioGroup)findViewById(R.id.RadioGroup01);
-		numEditText=(EditText)findViewById(R.id.numEditText);
-		nameEditText=(EditText)findViewById(R.id.nameEditText);
-		searchButton=(Button)findViewById(R.id.search_Button);
+		radioGroup=findViewById(R.id.RadioGroup01);
+		numEditText=findViewById(R.id.numEditText);
+		nameEditText=findViewById(R.id.nameEditText);
+		searchButton=findViewById(R.id.search_Button);
 
 		searchButton.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -80,7 +80,7 @@ public class Yicha extends Activity {
 			switch (msg.what) {
 			case MSG_SCORE:
 				String[] result = (String[])msg.obj;
-				RadioButton typeButton = (RadioButton)findViewById(radioGroup.getCheckedRadioButtonId());
+				RadioButton typeButton = findViewById(radioGroup.getCheckedRadioButtonId());
 				Intent intent = new Intent();
 				intent.setClass(Yicha.this, Score.class);
 				intent.putExtra("score", result[0]);
